@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 
-import com.xh.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 import com.xh.libcommon.listener.IExitListener;
 import com.xh.libcommon.listener.IInitListener;
 import com.xh.libcommon.listener.ILoginListener;
@@ -17,6 +17,7 @@ import com.xh.libcommon.listener.ISwitchAccountListener;
 import com.xh.libcommon.model.OrderInfo;
 import com.xh.libcommon.model.RoleInfo;
 import com.xh.libcommon.model.UserInfo;
+import com.xh.libcommon.tools.AppContext;
 import com.xh.libcommon.tools.LogUtil;
 import com.xh.libcommon.tools.SpUtils;
 import com.xh.libcommon.tools.encrypt.EncryptUtils;
@@ -109,6 +110,7 @@ public class SDKManager {
 
     public void setGameActivity(Activity gameActivity) {
         this.GameActivity = gameActivity;
+        AppContext.set(gameActivity);
     }
 
     public InitBean getInitBean() {
@@ -228,7 +230,7 @@ public class SDKManager {
      * realname, floating ball, online reporting and the login popup follow.
      */
     public void handleLoginSuccess(LoginBean loginBean){
-        DialogStack.closeAll(SDKManager.getInstance().getGameActivity());
+        DialogStack.removeAllDialog(SDKManager.getInstance().getGameActivity());
         setLogin(true);
         // A null result is reported to the game as a failure with an empty message.
         if(loginBean==null){

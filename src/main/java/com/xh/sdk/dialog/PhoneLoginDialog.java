@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.xh.libcommon.tools.ResourcesUtil;
 import com.xh.sdk.SDKManager;
 import com.xh.sdk.bean.BaseBean;
+import com.xh.sdk.bean.LoginBean;
 import com.xh.sdk.constants.SDKConstants;
 import com.xh.sdk.interfaces.CallBack;
 import com.xh.sdk.tools.DialogStack;
@@ -138,6 +139,7 @@ public class PhoneLoginDialog extends BaseDialog {
             public void onSuccess(BaseBean response) {
                 if (response.code == SDKConstants.Codes.success) {
                     dismisLoading();
+                    SDKManager.getInstance().handleLoginSuccess((LoginBean) response);
                     DialogStack.removeAllDialog(SDKManager.getInstance().getGameActivity());
                     dismisDialog();
                 } else {

@@ -179,8 +179,8 @@ public class QuickLoginDialog extends BaseDialog {
     }
 
     /**
-     * Both callback paths hide the loading indicator shown here. On success only this dialog is
-     * dismissed, and other dialogs on the stack stay.
+     * Both callback paths hide the loading indicator shown here. On success the login goes to
+     * SDKManager, which closes the SDK dialogs.
      */
     public void doinRegistet(String userName, String pw) {
         showLoading();
@@ -189,6 +189,7 @@ public class QuickLoginDialog extends BaseDialog {
             public void onSuccess(LoginBean response) {
                 dismisLoading();
                 if (response != null && response.getCode() == SDKConstants.Codes.success) {
+                    SDKManager.getInstance().handleLoginSuccess(response);
                     dismiss();
                 } else {
                     showErrorMessage(tv_error_message, response.getMsg());

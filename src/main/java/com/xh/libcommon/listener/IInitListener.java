@@ -1,0 +1,5 @@
+package com.xh.libcommon.listener;
+
+public interface IInitListener {
+    void onInitSuccess();
+}

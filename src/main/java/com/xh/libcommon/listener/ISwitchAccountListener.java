@@ -1,0 +1,4 @@
+package com.xh.libcommon.listener;
+
+public interface ISwitchAccountListener {
+}

@@ -1,0 +1,5 @@
+package com.xh.sdk.bean;
+
+public class BallConfigBean {
+    public String url;
+}

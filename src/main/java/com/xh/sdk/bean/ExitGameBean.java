@@ -1,0 +1,4 @@
+package com.xh.sdk.bean;
+
+public class ExitGameBean {
+}

@@ -1,0 +1,4 @@
+package com.xh.sdk.dialog;
+
+public class LoginDialogTips {
+}

@@ -1,0 +1,10 @@
+/* Stand-in for the vivo union SDK (a sign-in and billing service that cannot be had here). */
+package com.vivo.unionsdk.open;
+
+public interface VivoAccountCallback {
+    void onVivoAccountLogin(String userName, String uid, String authToken);
+
+    void onVivoAccountLogout(int code);
+
+    void onVivoAccountLoginCancel();
+}
