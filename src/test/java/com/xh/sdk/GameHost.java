@@ -30,6 +30,7 @@ import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /** The game's part: the stand-in server, a game activity handed to SDKManager, and what the listeners are told. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,12 +123,13 @@ public abstract class GameHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A new account's login answer, as the server gives it. */
-    protected static LoginBean register(String uname, String password) throws InterruptedException {
-        LoginBean[] answer = new LoginBean[1];
-        HttpApi.accountRegister(new CallBack<LoginBean>() {
+    /** The server's answer to one HttpApi call. */
+    @SuppressWarnings("unchecked")
+    protected static <T> T answerTo(Consumer<CallBack<T>> call) throws InterruptedException {
+        Object[] answer = new Object[1];
+        call.accept(new CallBack<T>() {
             @Override
-            public void onSuccess(LoginBean response) {
+            public void onSuccess(T response) {
                 answer[0] = response;
             }
 
@@ -135,9 +137,14 @@ public abstract class GameHost {
             public void onError(String response) {
                 fail(response);
             }
-        }, uname, password);
+        });
         await(() -> answer[0] != null);
-        return answer[0];
+        return (T) answer[0];
+    }
+
+    /** A new account's login answer. */
+    protected static LoginBean register(String uname, String password) throws InterruptedException {
+        return answerTo(callBack -> HttpApi.accountRegister(callBack, uname, password));
     }
 
     @SuppressWarnings("unchecked")

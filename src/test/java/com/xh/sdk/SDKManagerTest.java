@@ -24,7 +24,6 @@ import com.xh.sdk.bean.OrderBean;
 import com.xh.sdk.bean.RealnameConfigBean;
 import com.xh.sdk.dialog.RealnameDialog;
 import com.xh.sdk.dialog.WebDialog;
-import com.xh.sdk.interfaces.CallBack;
 import com.xh.sdk.tools.HttpApi;
 import com.xh.sdk.tools.ReportOnlineDurationUtil;
 import com.xh.sdk.tools.XHSDKConfig;
@@ -161,20 +160,9 @@ public class SDKManagerTest extends GameHost {
 
     @Test
     public void initAnswerGivesTheDeviceWithTheGameKeyOnly() throws Exception {
-        InitBean[] answer = new InitBean[1];
-        HttpApi.init(new CallBack<InitBean>() {
-            @Override
-            public void onSuccess(InitBean response) {
-                answer[0] = response;
-            }
-
-            @Override
-            public void onError(String response) {
-            }
-        });
-        await(() -> answer[0] != null);
-        sdk.setInitBean(answer[0]);
+        InitBean answer = answerTo(HttpApi::init);
+        sdk.setInitBean(answer);
         assertEquals("127.0.0.1", sdk.getDevice().ip);
-        assertNull(EncryptUtils.decodeString(answer[0].data.common.device, "another-key"));
+        assertNull(EncryptUtils.decodeString(answer.data.common.device, "another-key"));
     }
 }

@@ -34,6 +34,7 @@ public class VivoPluginLogicTest extends GameHost {
 
     @Before
     public void startChannel() {
+        VivoUnionSDK.paid = false;
         plugin.onChannelApplicationCreate((Application) RuntimeEnvironment.getApplication());
         OrderInfo orderInfo = new OrderInfo();
         orderInfo.cpOrderId = "CP7";
@@ -58,7 +59,6 @@ public class VivoPluginLogicTest extends GameHost {
         sdk.setPayListener(null);
         VivoUnionSDK.paid = true;
         plugin.payChannel(activity, order);
-        VivoUnionSDK.paid = false;
         List<OrderResultInfo> missed = new ArrayList<>();
         VivoUnionSDK.registerMissOrderEventHandler(activity, missed::addAll);
         assertEquals(1, missed.size());
@@ -94,6 +94,13 @@ public class VivoPluginLogicTest extends GameHost {
 
     @Test
     public void payCarriesTheSignedOrderAndTellsTheResult() {
+        VivoUnionSDK.paid = true;
+        plugin.payChannel(activity, order);
+        List<OrderResultInfo> missed = new ArrayList<>();
+        VivoUnionSDK.registerMissOrderEventHandler(activity, missed::addAll);
+        assertTrue(missed.isEmpty());
+
+        VivoUnionSDK.paid = false;
         plugin.payChannel(activity, order);
         Map<String, String> paid = VivoUnionSDK.lastPayInfo.fields;
         assertEquals("XH7", paid.get("cpOrderNumber"));
@@ -105,9 +112,8 @@ public class VivoPluginLogicTest extends GameHost {
         signed.remove("extUid");
         assertEquals(VivoSignUtils.getVivoSign(signed, "vivo-demo-app-key"), paid.get("vivoSignature"));
 
-        plugin.onVivoPayResult(0, new OrderResultInfo("T1"));
         plugin.onVivoPayResult(-100, new OrderResultInfo("T2"));
-        assertEquals("[pay cancelled 取消支付, paid 支付成功 CP7, pay failed 支付失败 CP7]", told.toString());
+        assertEquals("[paid 支付成功 CP7, pay cancelled 取消支付, pay failed 支付失败 CP7]", told.toString());
     }
 
     @Test
