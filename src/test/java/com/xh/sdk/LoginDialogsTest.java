@@ -28,6 +28,15 @@ public class LoginDialogsTest extends GameHost {
         return ((TextView) view(dialog, name)).getText().toString();
     }
 
+    /** Asks for a code and reads it off the phone; the code button then counts down. */
+    private static String sendCode(Dialog dialog, String phone) throws InterruptedException {
+        type(dialog, "edit_xh_phone", phone);
+        click(dialog, "bt_get_code");
+        await(() -> !view(dialog, "bt_get_code").isEnabled());
+        assertTrue(text(dialog, "bt_get_code").endsWith("s"));
+        return server.inbox.get(phone);
+    }
+
     @Test
     public void accountLoginTellsTheGameAndClosesDialogs() throws Exception {
         String uid = register("ann", "secret1").data.uinfo.getString("uid");
@@ -83,11 +92,7 @@ public class LoginDialogsTest extends GameHost {
         click(phone, "bt_get_code");
         assertEquals("请输入11位手机号", ShadowToast.getTextOfLatestToast());
 
-        type(phone, "edit_xh_phone", "13800138000");
-        click(phone, "bt_get_code");
-        await(() -> !view(phone, "bt_get_code").isEnabled());
-        assertTrue(text(phone, "bt_get_code").endsWith("s"));
-        String code = server.inbox.get("13800138000");
+        String code = sendCode(phone, "13800138000");
         type(phone, "edit_xh_code", code + "1");
         click(phone, "bt_login");
         await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
@@ -103,10 +108,7 @@ public class LoginDialogsTest extends GameHost {
     public void phoneRegisterLogsInTheNewUserAndShowsARefusal() throws Exception {
         DialogManager.getInstance().showPhoneRegisterDialog();
         Dialog register = latest();
-        type(register, "edit_xh_phone", "13900139000");
-        click(register, "bt_get_code");
-        await(() -> server.inbox.containsKey("13900139000"));
-        type(register, "edit_xh_code", server.inbox.get("13900139000"));
+        type(register, "edit_xh_code", sendCode(register, "13900139000"));
         type(register, "edit_xh_pw", "secret1");
         click(register, "bt_login");
         await(() -> !told.isEmpty());
