@@ -31,6 +31,8 @@ public class StubServer implements HttpHandler {
     public int delay = 0;
     public int popupState = 1;
     public int popupBack = 1;
+    /** Answers every call with an empty body and does nothing, as a broken server may. */
+    public boolean blank;
     public final Map<String, String> inbox = new HashMap<>();
 
     private final String gameKey;
@@ -79,7 +81,7 @@ public class StubServer implements HttpHandler {
         String base = "http://" + exchange.getRequestHeaders().getFirst("Host");
         String body;
         synchronized (this) {
-            body = path.startsWith("/page/") ? "<html><body>" + path.substring(6) + "</body></html>"
+            body = blank ? "" : path.startsWith("/page/") ? "<html><body>" + path.substring(6) + "</body></html>"
                     : answer(path, p, base, exchange.getRemoteAddress().getAddress().getHostAddress());
         }
         byte[] out = body.getBytes(StandardCharsets.UTF_8);

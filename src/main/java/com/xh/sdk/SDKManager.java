@@ -231,7 +231,6 @@ public class SDKManager {
      */
     public void handleLoginSuccess(LoginBean loginBean){
         DialogStack.removeAllDialog(SDKManager.getInstance().getGameActivity());
-        setLogin(true);
         // A null result is reported to the game as a failure with an empty message.
         if(loginBean==null){
             if(loginListener!=null){
@@ -247,6 +246,7 @@ public class SDKManager {
             }
             return;
         }
+        setLogin(true);
         setLoginBean(loginBean);
         if(loginListener!=null){
             if(loginListener!=null){

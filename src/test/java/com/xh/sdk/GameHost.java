@@ -47,6 +47,7 @@ public abstract class GameHost {
         }
         server.needAuth = false;
         server.popupState = 0;
+        server.blank = false;
         SDKManager.instance = null;
         sdk = SDKManager.getInstance();
         activity = Robolectric.buildActivity(Activity.class).setup().get();

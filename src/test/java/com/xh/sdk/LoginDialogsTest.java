@@ -77,6 +77,11 @@ public class LoginDialogsTest extends GameHost {
         assertTrue(quick.isShowing());
 
         click(quick, "ck_agreement");
+        server.blank = true;
+        click(quick, "bt_register");
+        await(() -> view(quick, "tv_error_message").isShown());
+        assertTrue(quick.isShowing());
+        server.blank = false;
         click(quick, "bt_register");
         await(() -> !told.isEmpty());
         assertTrue(told.get(0).startsWith("login "));

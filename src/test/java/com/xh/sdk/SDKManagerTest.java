@@ -51,6 +51,7 @@ public class SDKManagerTest extends GameHost {
         sdk.handleLoginSuccess(JSON.parseObject("{\"code\":400,\"msg\":\"账号已冻结\"}", LoginBean.class));
         assertEquals("[login failed , login failed 账号已冻结]", told.toString());
         assertEquals("", sdk.getLasetToken());
+        assertFalse(sdk.isLogin());
     }
 
     @Test

@@ -225,7 +225,7 @@ public class PhoneRegisterDialog extends BaseDialog {
                 if (response != null && response.getCode() == SDKConstants.Codes.success) {
                     refreshCodeText(bt_get_code, "");
                 } else {
-                    showErrorMessage(tv_error_message, response.getMsg());
+                    showErrorMessage(tv_error_message, response == null ? "" : response.getMsg());
                 }
             }
 

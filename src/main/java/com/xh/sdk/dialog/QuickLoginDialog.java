@@ -192,7 +192,7 @@ public class QuickLoginDialog extends BaseDialog {
                     SDKManager.getInstance().handleLoginSuccess(response);
                     dismiss();
                 } else {
-                    showErrorMessage(tv_error_message, response.getMsg());
+                    showErrorMessage(tv_error_message, response == null ? "" : response.getMsg());
                 }
             }
 
