@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -148,9 +149,17 @@ public abstract class GameHost {
         return answerTo(callBack -> HttpApi.accountRegister(callBack, uname, password));
     }
 
+    protected static Dialog latest() {
+        return ShadowDialog.getLatestDialog();
+    }
+
     @SuppressWarnings("unchecked")
     protected static <T extends View> T view(Dialog dialog, String name) {
         return (T) dialog.findViewById(ResourcesUtil.getIdId(dialog.getContext(), name));
+    }
+
+    protected static String text(Dialog dialog, String name) {
+        return ((TextView) view(dialog, name)).getText().toString();
     }
 
     protected static void type(Dialog dialog, String name, String text) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.xh.sdk.dialog.AccountLoginDialog;
 import com.xh.sdk.dialog.DialogManager;
@@ -15,18 +14,9 @@ import com.xh.sdk.dialog.PhoneRegisterDialog;
 import com.xh.sdk.dialog.QuickLoginDialog;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginDialogsTest extends GameHost {
-
-    private static Dialog latest() {
-        return ShadowDialog.getLatestDialog();
-    }
-
-    private static String text(Dialog dialog, String name) {
-        return ((TextView) view(dialog, name)).getText().toString();
-    }
 
     /** Asks for a code and reads it off the phone; the code button then counts down. */
     private static String sendCode(Dialog dialog, String phone) throws InterruptedException {

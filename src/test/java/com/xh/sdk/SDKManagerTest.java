@@ -12,7 +12,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.xh.libcommon.tools.encrypt.EncryptUtils;
@@ -29,16 +28,11 @@ import com.xh.sdk.tools.ReportOnlineDurationUtil;
 import com.xh.sdk.tools.XHSDKConfig;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 public class SDKManagerTest extends GameHost {
-
-    private static Dialog latest() {
-        return ShadowDialog.getLatestDialog();
-    }
 
     private static void pressBack(Dialog dialog) {
         dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -154,7 +148,7 @@ public class SDKManagerTest extends GameHost {
         String[] tips = {"支付成功！", "支付失败！", "订单不存在"};
         for (int i = 0; i < answers.length; i++) {
             sdk.handlePayCallBack(JSON.parseObject(answers[i], CheckOrderBean.class), order);
-            assertEquals(tips[i], ((TextView) view(latest(), "tv_tips")).getText().toString());
+            assertEquals(tips[i], text(latest(), "tv_tips"));
         }
         assertEquals("[paid 支付成功！ XH1, pay failed 支付失败！ XH1, pay failed 订单不存在 XH1]", told.toString());
     }
