@@ -165,8 +165,7 @@ public class SDKManager {
      */
     public Uinfo getLasetUinfo(){
         String uinfoStr = (String) SpUtils.getValue(SDKConstants.uinfo,"");
-        Uinfo uinfo = new Uinfo().parseUinfo(uinfoStr);
-        return uinfo;
+        return new Uinfo().parseUinfo(uinfoStr);
     }
 
     public String getLasetToken(){

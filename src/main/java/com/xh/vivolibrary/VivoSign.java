@@ -31,7 +31,7 @@ public class VivoSign {
     public static VivoPayInfo createPayInfo(String uid, VivoOrderBean vivoOrderBean) {
 
         String signature = getSignature(vivoOrderBean);
-        VivoPayInfo vivoPayInfo = new VivoPayInfo.Builder()
+        return new VivoPayInfo.Builder()
                 .setAppId(VivoPluginLogic.vivoConfig.getVIVO_APP_ID())
                 .setCpOrderNo(vivoOrderBean.getCpOrderNumber())
                 .setExtInfo(vivoOrderBean.getExtInfo())
@@ -49,7 +49,5 @@ public class VivoSign {
                 .setVivoSignature(signature)  // 设置签名数据
                 .setExtUid(uid)   // 设置玩家用户标识
                 .build();
-
-        return vivoPayInfo;
     }
 }

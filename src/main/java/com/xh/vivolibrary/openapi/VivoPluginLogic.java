@@ -211,8 +211,7 @@ public class VivoPluginLogic extends BasePluginLogic implements VivoAccountCallb
         String orderAmount = mOrderBean.data.partner_data.reqParam.orderAmount;
         String productName = orderInfo.goodsName;
         String productDesc = orderInfo.goodsDesc == null ?"商品描述" : orderInfo.goodsDesc ;
-        VivoOrderBean orderBean = new VivoOrderBean(my_order_no,extInfo,notifyUrl,orderAmount ,productName ,productDesc , getRoleInfoBean());
-        return orderBean;
+        return new VivoOrderBean(my_order_no,extInfo,notifyUrl,orderAmount ,productName ,productDesc , getRoleInfoBean());
     }
     public RoleInfoBean getRoleInfoBean(){
         RoleInfo roleInfo = SDKManager.getInstance().getRoleInfo();
@@ -223,8 +222,7 @@ public class VivoPluginLogic extends BasePluginLogic implements VivoAccountCallb
         String roleId = roleInfo.role_id;
         String roleName = roleInfo.role_name;
         String serverName = roleInfo.server_name;
-        RoleInfoBean roleInfoBean = new RoleInfoBean(balance,vipLevel,rolelevel,partyName ,roleId ,roleName,serverName);
-        return roleInfoBean;
+        return new RoleInfoBean(balance,vipLevel,rolelevel,partyName ,roleId ,roleName,serverName);
     }
 
     @Override
